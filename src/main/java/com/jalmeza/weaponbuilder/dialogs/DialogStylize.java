@@ -88,12 +88,11 @@ public class DialogStylize extends Dialog {
         currentColor = mImage.getIntColor();
 
         // The bars are set before their listeners are attached further down, so these calls do not
-        // re-apply the levels to the image. For the same reason the current level fields stay 0
-        // until the user moves a bar.
-        brightnessBar.setProgress(mImage.getBrightness());
-        contrastBar.setProgress(mImage.getContrast());
-        saturationBar.setProgress(mImage.getSaturation());
-        hueBar.setProgress(mImage.getHue());
+        // re-apply the levels to the image. The current level fields start at the image's levels.
+        brightnessBar.setProgress(currentBrightness = mImage.getBrightness());
+        contrastBar.setProgress(currentContrast = mImage.getContrast());
+        saturationBar.setProgress(currentSaturation = mImage.getSaturation());
+        hueBar.setProgress(currentHue = mImage.getHue());
 
         selectText.setText("Adjust Color Level and Style for " + mImage.getItemName());
         wpnPreviewImg.setImageDrawable(mImage.getDrawable());
@@ -342,8 +341,8 @@ public class DialogStylize extends Dialog {
     public Image getImage() {return mImage;}
 
     /**
-     * Current values hold the last value set by a bar listener or a setter. They start at 0, and
-     * currentColor starts at the image's colour when the dialog opened.
+     * Current values hold the last value set by a bar listener or a setter. They start at the
+     * image's levels and colour when the dialog opened.
      */
     public int getCurrentColor() {
 		return currentColor;

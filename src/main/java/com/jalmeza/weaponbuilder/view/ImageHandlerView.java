@@ -120,7 +120,8 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             image.setPos(tempCenterX, tempCenterY, tempScaleX, tempScaleY, tempAngle);//important pos
             image.setRotateable(tempIsItemRotateable);
             image.setIsItemLocked(tempIsItemLocked);
-            image.setFlipped(tempIsDrawableFlipped);
+            if (tempIsDrawableFlipped)
+                image.setFlipped(true);
             image.setIsItemSelected(tempIsItemSelected);
             image.setIsZoomLocked(tempIsZoomLocked);
             image.setStickAtTop(tempStickAtTop);
@@ -157,6 +158,17 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             mImages.add(NewImageIndex, image);
             invalidate();
 
+        } else {
+            // A null path removes the category's parts; the selection follows its image, or goes
+            // with it.
+            Image selected = mSelectedIndex >= 0 ? mImages.get(mSelectedIndex) : null;
+            for (int i = mImages.size() - 1; i >= 0; i--) {
+                if (mImages.get(i).getIntItemType() == tempIntItemType) {
+                    mImages.remove(i);
+                }
+            }
+            mSelectedIndex = mImages.indexOf(selected);
+            invalidate();
         }
     }
 
@@ -379,6 +391,7 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
     public void RemoveItem() {
         if (mImages != null && mImages.size() != 0 && mSelectedIndex >= 0) {
             mImages.remove(mSelectedIndex);
+            mSelectedIndex = -1;
             invalidate();
         }
     }
