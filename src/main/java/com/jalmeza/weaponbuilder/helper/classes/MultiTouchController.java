@@ -141,9 +141,6 @@ public class MultiTouchController<T> {
         private int numPoints;
         private boolean down;
 
-        public PointInfo() {
-        }
-
         /** Copies the event's first pointers, skipping pointer index skipIndex (-1 for none). */
         private void fill(MotionEvent event, int skipIndex, boolean isDown) {
             int n = 0;
@@ -191,9 +188,6 @@ public class MultiTouchController<T> {
     public static class PositionAndScale {
         private float xOff, yOff, scale = 1, scaleX = 1, scaleY = 1, angle;
         private boolean updateScale, updateScaleXY, updateAngle;
-
-        public PositionAndScale() {
-        }
 
         public void set(float xOff, float yOff, boolean updateScale, float scale,
                         boolean updateScaleXY, float scaleX, float scaleY,
