@@ -119,7 +119,12 @@ public class DialogStylize extends Dialog {
            public void onClick(View v) {
 
                try {
-
+                   // The texture and colour the image had when the dialog opened come back first,
+                   // so the reset rebuilds it with them.
+                   mImage.setTextured(mImageCOPY.getIsTextured());
+                   mImage.setTextureIndexID(oldTextureID);
+                   mImage.setIsIntColor(mImageCOPY.getIsIntColor());
+                   mImage.setIntColor(oldColor);
                    mImage.resetDrawable(getContext());
                    // Reset first, then apply the saved levels and colour on top, so nothing from
                    // this session is left behind.

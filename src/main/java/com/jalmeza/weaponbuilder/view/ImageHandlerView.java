@@ -459,12 +459,14 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             imageList.get(i).adjustColorSaturation(dialog.getCurrentSaturation());
             imageList.get(i).adjustColorHue(dialog.getCurrentHue());
             if (isIntColor) {
+                imageList.get(i).setIsIntColor(true);
                 imageList.get(i).setIntColor(mImage.getIntColor());
+                imageList.get(i).NormalImage(getContext(), imageList.get(i).getPath());
             }
             if (isTexture) {
                 imageList.get(i).setTextured(true);
                 imageList.get(i).setTextureIndexID(mImage.getTextureIndexID());
-                imageList.get(i).NormalImage(getContext(), mImage.getPath());
+                imageList.get(i).NormalImage(getContext(), imageList.get(i).getPath());
             }
 
         }
