@@ -126,6 +126,11 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             image.setIsZoomLocked(tempIsZoomLocked);
             image.setStickAtTop(tempStickAtTop);
             image.setStickAtBottom(tempStickAtBottom);
+            // The panel's toggles act on the currently selected image, so the selection carries over.
+            if (mImages.get(mSelectedIndex).isCurrentlySelected()) {
+                image.HighlightImage(getContext());
+                image.setCurrentlySelected(true);
+            }
 
 
             mImages.remove(mSelectedIndex);
