@@ -15,12 +15,9 @@ public class ColorFilterGenerator {
     private static final float LUM_G = 0.715f;
     private static final float LUM_B = 0.072f;
 
-    private ColorFilterGenerator() {
-    }
-
     /**
-     * Returns one filter combining the four levels, applied in the order contrast, brightness,
-     * saturation, hue.
+     * Returns one filter combining the four levels: contrast and brightness, then saturation,
+     * then hue.
      *
      * @param brightness 0..100, adds 0..100 to each colour channel
      * @param contrast 0..100, scales channels by 1 + contrast/100 about mid-grey 127.5
@@ -28,44 +25,21 @@ public class ColorFilterGenerator {
      * @param hue 0..360, rotates colours round the colour wheel by that many degrees
      */
     public static ColorFilter adjustColor(int brightness, int contrast, int saturation, int hue) {
-        ColorMatrix cm = new ColorMatrix();
-        // A level at 0 is skipped rather than multiplied in, so the identity stays exact.
-        if (contrast != 0) {
-            float scale = 1f + contrast / 100f;
-            float offset = 127.5f * (1f - scale);
-            cm.postConcat(new ColorMatrix(new float[] {
-                    scale, 0, 0, 0, offset,
-                    0, scale, 0, 0, offset,
-                    0, 0, scale, 0, offset,
-                    0, 0, 0, 1, 0 }));
-        }
-        if (brightness != 0) {
-            float offset = brightness;
-            cm.postConcat(new ColorMatrix(new float[] {
-                    1, 0, 0, 0, offset,
-                    0, 1, 0, 0, offset,
-                    0, 0, 1, 0, offset,
-                    0, 0, 0, 1, 0 }));
-        }
-        if (saturation != 0) {
-            cm.postConcat(saturationMatrix(1f + saturation / 100f));
-        }
+        float scale = 1f + contrast / 100f;
+        float offset = 127.5f * (1f - scale) + brightness;
+        ColorMatrix cm = new ColorMatrix(new float[] {
+                scale, 0, 0, 0, offset,
+                0, scale, 0, 0, offset,
+                0, 0, scale, 0, offset,
+                0, 0, 0, 1, 0 });
+        ColorMatrix saturationMatrix = new ColorMatrix();
+        saturationMatrix.setSaturation(1f + saturation / 100f);
+        cm.postConcat(saturationMatrix);
+        // Hue 0 is skipped, so the identity stays exact.
         if (hue != 0) {
             cm.postConcat(hueMatrix(hue));
         }
         return new ColorMatrixColorFilter(cm);
-    }
-
-    /** Mixes each channel with the luminance: s = 1 keeps colours, s above 1 strengthens them. */
-    private static ColorMatrix saturationMatrix(float s) {
-        float r = LUM_R * (1f - s);
-        float g = LUM_G * (1f - s);
-        float b = LUM_B * (1f - s);
-        return new ColorMatrix(new float[] {
-                r + s, g, b, 0, 0,
-                r, g + s, b, 0, 0,
-                r, g, b + s, 0, 0,
-                0, 0, 0, 1, 0 });
     }
 
     /** Rotates colours about the luminance axis by the given angle in degrees. */
