@@ -466,11 +466,12 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             if (isIntColor) {
                 imageList.get(i).setIsIntColor(true);
                 imageList.get(i).setIntColor(mImage.getIntColor());
-                imageList.get(i).NormalImage(getContext(), imageList.get(i).getPath());
             }
             if (isTexture) {
                 imageList.get(i).setTextured(true);
                 imageList.get(i).setTextureIndexID(mImage.getTextureIndexID());
+            }
+            if (isIntColor || isTexture) {
                 imageList.get(i).NormalImage(getContext(), imageList.get(i).getPath());
             }
 
