@@ -128,6 +128,29 @@ public class StylizeTest extends AppTestBase {
     }
 
     @Test
+    public void cancelLeavesAColouredLevelledPartAsItWas() {
+        Image part = twoParts();
+        Dialog d = style(part);
+        d.findViewById(R.id.colorPickBtn).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup bars = (ViewGroup) Shadows.shadowOf(picker).getView();
+        int[] rgb = {128, 144, 192};
+        for (int i = 0; i < 3; i++) {
+            ((SeekBar) bars.getChildAt(2 + 2 * i)).setProgress(rgb[i]);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        bar(d, R.id.brightness_bar).setProgress(60);
+        d.findViewById(R.id.applyButton).performClick();
+        idle();
+        int before = onCanvas(part);
+
+        style(part).findViewById(R.id.closeButton).performClick();
+        idle();
+        assertEquals(Integer.toHexString(before), before, onCanvas(part));
+    }
+
+    @Test
     public void colourApplyThenApplyAllKeepsUnmovedLevelsOnEveryPart() {
         Image part = twoParts(), other = images().get(0);
         int red = px(part.getDrawable()) & 0xffff0000, otherRed = px(other.getDrawable()) & 0xffff0000;

@@ -126,10 +126,9 @@ public class DialogStylize extends Dialog {
                    mImage.setIsIntColor(mImageCOPY.getIsIntColor());
                    mImage.setIntColor(oldColor);
                    mImage.resetDrawable(getContext());
-                   // Reset first, then apply the saved levels and colour on top, so nothing from
-                   // this session is left behind.
+                   // The reset has put the colour back, so only the saved levels go on top, and
+                   // nothing from this session is left behind.
                    mImage.adjustColor(oldBrightness, oldContrast, oldSaturation, oldHue);
-                   mImage.setItemColor(getContext(), oldColor);
 
                    // A texture ID above 0 means the image was textured when the dialog opened. The
                    // colour picker stores -1 for no texture.
