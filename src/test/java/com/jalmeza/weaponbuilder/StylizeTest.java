@@ -51,6 +51,18 @@ public class StylizeTest extends AppTestBase {
         return (SeekBar) d.findViewById(id);
     }
 
+    /** Opens the colour picker from the style dialog, sets its red, green and blue bars in that order, and presses OK. */
+    private void pickColour(Dialog d, int... rgb) {
+        d.findViewById(R.id.colorPickBtn).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup bars = (ViewGroup) Shadows.shadowOf(picker).getView();
+        for (int i = 0; i < rgb.length; i++) {
+            ((SeekBar) bars.getChildAt(2 + 2 * i)).setProgress(rgb[i]);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     private static int[] levels(Image p) {
         return new int[] {p.getBrightness(), p.getContrast(), p.getSaturation(), p.getHue()};
     }
@@ -131,15 +143,7 @@ public class StylizeTest extends AppTestBase {
     public void cancelLeavesAColouredLevelledPartAsItWas() {
         Image part = twoParts();
         Dialog d = style(part);
-        d.findViewById(R.id.colorPickBtn).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup bars = (ViewGroup) Shadows.shadowOf(picker).getView();
-        int[] rgb = {128, 144, 192};
-        for (int i = 0; i < 3; i++) {
-            ((SeekBar) bars.getChildAt(2 + 2 * i)).setProgress(rgb[i]);
-        }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickColour(d, 128, 144, 192);
         bar(d, R.id.brightness_bar).setProgress(60);
         d.findViewById(R.id.applyButton).performClick();
         idle();
@@ -155,11 +159,7 @@ public class StylizeTest extends AppTestBase {
         Image part = twoParts(), other = images().get(0);
         int red = px(part.getDrawable()) & 0xffff0000, otherRed = px(other.getDrawable()) & 0xffff0000;
         Dialog d = style(part);
-        d.findViewById(R.id.colorPickBtn).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((SeekBar) ((ViewGroup) Shadows.shadowOf(picker).getView()).getChildAt(2)).setProgress(255);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickColour(d, 255);
         assertEquals(red, px(part.getDrawable()));
         bar(d, R.id.brightness_bar).setProgress(30);
         d.findViewById(R.id.applyButton).performClick();
