@@ -242,9 +242,9 @@ public class MainActivity extends AppCompatActivity
 		
 		
 		// The six spinner listeners share one rule. Position 0 removes the category's part and
-		// closes the panel. Otherwise, a pending swap replaces the selected image, and if no swap
-		// is pending a new part is added and the panel opens. Spinner reports its initial
-		// selection once laid out, so each one fires the position 0 branch at startup.
+		// closes the panel. Otherwise, a pending swap replaces the selected image when it is of this
+		// spinner's category, and else a new part is added and the panel opens. Spinner reports its
+		// initial selection once laid out, so each one fires the position 0 branch at startup.
 		spnr_Barrel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity
 					// slot to clear.
 					layoutImageHandler.assignItemNew(null, position, SPINNER_BARREL);
 				}
-				else if(isSwapablePressed())
+				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_BARREL)
 				{
 					setIsSwappableImage(false);
 					// The position indexes the same list that was handed to this spinner's
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemNew(null, position, SPINNER_BUTT);
 				}
-				else if(isSwapablePressed())
+				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_BUTT)
 				{
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemReplaced((String) Constants.getButtList().get(position));
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemNew(null, position, SPINNER_MAG);
 				}
-				else if(isSwapablePressed())
+				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_MAG)
 				{
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemReplaced((String) Constants.getMAGList().get(position));
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemNew(null, position, SPINNER_GRIP);
 				}
-				else if(isSwapablePressed())
+				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_GRIP)
 				{
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemReplaced((String) Constants.getGripList().get(position));
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemNew(null, position, SPINNER_TRIGGER);
 				}
-				else if(isSwapablePressed())
+				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_TRIGGER)
 				{
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemReplaced((String) Constants.getTriggerList().get(position));
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemNew(null, position, SPINNER_TELESCOPE);
 				}
-				else if(isSwapablePressed())
+				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_TELESCOPE)
 				{
 					setIsSwappableImage(false);
 					layoutImageHandler.assignItemReplaced((String) Constants.getTelescopeList().get(position));
@@ -545,8 +545,9 @@ public class MainActivity extends AppCompatActivity
 		});
 		
 		
-		// Arms swap mode and opens the dropdown for the selected image's category. The next
-		// onItemSelected then replaces that image instead of adding one. An unrecognised type
+		// Arms swap mode and opens the dropdown for the selected image's category. A pick there
+		// then replaces that image instead of adding one; a pick in another spinner adds a part and
+		// disarms the flag, as the dropdown can close with no pick. An unrecognised type
 		// disarms the flag, so no later pick is treated as a swap.
 		btn_Swap.setOnClickListener(new View.OnClickListener() {
 			

@@ -145,15 +145,17 @@ public class PanelActionsTest extends AppTestBase {
         click(R.id.btn_top);
         at(2, grip);
         icon(R.id.btn_top, R.drawable.top_lock);
+        pick(R.id.spnr_trigger, 1);
+        at(3, grip);
         tapEdge(barrel);
         click(R.id.btn_up);
-        at(1, barrel);
+        at(2, barrel);
         click(R.id.btn_bottom);
         at(0, barrel);
         icon(R.id.btn_bottom, R.drawable.bottom_lock);
         pick(R.id.spnr_mag, 1);
         assertSame(barrel, images().get(0));
-        assertSame(grip, images().get(3));
+        assertSame(grip, images().get(4));
         tap(grip);
         click(R.id.btn_down);
         at(1, grip);
@@ -186,6 +188,10 @@ public class PanelActionsTest extends AppTestBase {
         click(R.id.btn_swap);
         pick(R.id.spnr_butt, 3);
         assertTrue(faces(bitmap(images().get(0)), fresh("butt_3.png"), true));
+        click(R.id.btn_swap);
+        ShadowListPopupWindow.getLatestListPopupWindow().dismiss();
+        pick(R.id.spnr_grip, 1);
+        assertEquals(3, images().size());
     }
 
     @Test

@@ -63,6 +63,26 @@ public class StylizeTest extends AppTestBase {
         idle();
     }
 
+    /** Opens the texture picker from the style dialog and taps its second texture. */
+    private void pickTexture(Dialog d) {
+        d.findViewById(R.id.texButton).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof DialogBackground);
+        ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        idle();
+    }
+
+    /** True when the part's outline is its asset's outline mirrored left to right. */
+    private boolean mirrored(Image part) {
+        Image asset = new Image(part.getPath(), activity.getResources(), "");
+        asset.load(activity, activity.getResources());
+        Bitmap a = part.getDrawable().getBitmap(), b = asset.getDrawable().getBitmap();
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                if (a.getPixel(b.getWidth() - 1 - x, y) >>> 24 != b.getPixel(x, y) >>> 24) return false;
+        return true;
+    }
+
     private static int[] levels(Image p) {
         return new int[] {p.getBrightness(), p.getContrast(), p.getSaturation(), p.getHue()};
     }
@@ -124,11 +144,7 @@ public class StylizeTest extends AppTestBase {
 
         bar(d, R.id.brightness_bar).setProgress(40);
         int plain = px(part.getDrawable());
-        d.findViewById(R.id.texButton).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker instanceof DialogBackground);
-        ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-        idle();
+        pickTexture(d);
         assertEquals(Constants.TEXTURE_LIST[1], part.getTextureIndexID());
         assertNotEquals(plain, px(part.getDrawable()));
 
@@ -152,6 +168,34 @@ public class StylizeTest extends AppTestBase {
         style(part).findViewById(R.id.closeButton).performClick();
         idle();
         assertEquals(Integer.toHexString(before), before, onCanvas(part));
+    }
+
+    @Test
+    public void aFlippedPartStaysMirroredAndLevelledThroughColourTextureReopenAndCancel() {
+        Image part = twoParts();
+        tap(part);
+        click(R.id.btn_flip);
+        Dialog d = style(part);
+        pickColour(d, 255);
+        assertTrue(mirrored(part));
+        bar(d, R.id.brightness_bar).setProgress(60);
+        d.findViewById(R.id.applyButton).performClick();
+        idle();
+        int shown = onCanvas(part);
+        d = style(part);
+        assertEquals(Integer.toHexString(shown), shown, onCanvas(part));
+        pickTexture(d);
+        assertTrue(mirrored(part));
+        d.findViewById(R.id.applyButton).performClick();
+        idle();
+        shown = onCanvas(part);
+
+        d = style(part);
+        pickColour(d, 0, 255);
+        d.findViewById(R.id.closeButton).performClick();
+        idle();
+        assertTrue(part.getIsTextured() && !part.getIsIntColor());
+        assertEquals(Integer.toHexString(shown), shown, onCanvas(part));
     }
 
     @Test

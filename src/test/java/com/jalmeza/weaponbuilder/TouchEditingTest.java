@@ -87,13 +87,15 @@ public class TouchEditingTest extends AppTestBase {
     }
 
     @Test
-    public void oneFingerDragMovesPartByFingerTravelAndEmptyCanvasMovesNothing() {
+    public void oneFingerDragMovesPartByFingerTravelAndEmptyCanvasMovesNothingAndDeselects() {
         pick(R.id.spnr_barrel, 2);
         Image barrel = images().get(0);
         gesture(80, 320, 180, 370);
         assertAt(barrel, 250, 370, 1, 1, 0);
         gesture(300, 100, 350, 200);
         assertAt(barrel, 250, 370, 1, 1, 0);
+        click(R.id.btn_remove);
+        assertSame(barrel, images().get(0));
     }
 
     @Test

@@ -794,6 +794,7 @@ public class Image
 	    	String[] components = mPath.split("/");
 	        InputStream is = assetManager.open(components[components.length-1]);
 	        originalBitmap = BitmapFactory.decodeStream(is);
+	        is.close();
 	    } catch (Exception e)
 	    {
 	    	return;
@@ -815,7 +816,7 @@ public class Image
 	    }
 	    if (isIntColor)
 	    	setItemColor(context,intcolor);
-	    if (brightness>0 || contrast>0 || saturation>0 || hue>0)
+	    if (brightness!=0 || contrast!=0 || saturation!=0 || hue!=0)
 	    	this.adjustColor();
 	    if (isFlipped)
 	    	this.FlipPreImage();
@@ -856,13 +857,6 @@ public class Image
 			canvas.drawBitmap(originalBitmap, 0,0, null);
 			canvas.drawRect(0, 0, width, height, textPaint);
 	        drawable =new BitmapDrawable(res,glowBitmap2);
-	        if (isFlipped)
-	        {
-	        	setDrawableFlipped();
-	        	// setDrawableFlipped toggles the flag off; this sets it back so the flag still
-	        	// reports the mirrored state.
-	        	isFlipped=true;
-	        }
 	    }
         }
     }
@@ -892,11 +886,6 @@ public class Image
 		BitmapDrawable texturedDrawable = new BitmapDrawable(res, CombinedBitmap);
 		texturedDrawable.setColorFilter(ColorFilterGenerator.adjustColor(40, 10, 10, 30));
 		this.drawable = texturedDrawable;
-		if (isFlipped)
-        {
-        	setDrawableFlipped();
-        	isFlipped=true;
-        }
         setTextured(true);
 	}
 	public BitmapDrawable DrawTexture(Context baseContext, int textureDrawable)
@@ -915,18 +904,19 @@ public class Image
 	    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(bitmap, 0, 0, null);
  	    myBG.draw(canvas);
-	    return myBG;
+	    return new BitmapDrawable(r, bmOut);
 	}
 	
 	/**
-	 * This mirrors without touching isFlipped, so a rebuild can apply a flip that is already
-	 * recorded.
+	 * This mirrors without touching isFlipped and keeps the colour filter, so a rebuild can apply
+	 * a flip that is already recorded.
 	 */
 	public void FlipPreImage()
 	{
 		Bitmap dd = drawable.getBitmap();
 		Bitmap ddd = flipItem(dd);
 		BitmapDrawable newdrawable = new BitmapDrawable(res, ddd);
+		newdrawable.setColorFilter(drawable.getColorFilter());
 		this.drawable = newdrawable;
 	}
 	

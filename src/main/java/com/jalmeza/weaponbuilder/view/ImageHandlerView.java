@@ -159,6 +159,8 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
             // the top and it sits at the last index. Inserting one slot earlier keeps it last.
             if (isAnyImageStickedAtTop() == true) {
                 NewImageIndex--;
+                // The stuck image moves up one slot; a selection on it follows it.
+                if (mSelectedIndex == NewImageIndex) mSelectedIndex++;
             }
             mImages.add(NewImageIndex, image);
             invalidate();
@@ -566,6 +568,9 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
 
             }
         }
+        // Nothing was hit, so nothing stays selected.
+        mSelectedIndex = -1;
+        selectedImage = null;
         return null;
 
     }
