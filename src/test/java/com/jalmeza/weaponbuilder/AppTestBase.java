@@ -2,6 +2,7 @@ package com.jalmeza.weaponbuilder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,6 +70,13 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The asset's bitmap as a newly loaded part shows it. */
+    protected Bitmap fresh(String path) {
+        Image p = new Image(path, activity.getResources(), "");
+        p.load(activity, activity.getResources());
+        return p.getDrawable().getBitmap();
     }
 
     /** Sends one touch event to the canvas; xy holds x, y of each finger down. */

@@ -69,12 +69,6 @@ public class PanelActionsTest extends AppTestBase {
         return p.getDrawable().getBitmap();
     }
 
-    private Bitmap fresh(String path) {
-        Image p = new Image(path, activity.getResources(), "");
-        p.load(activity, activity.getResources());
-        return bitmap(p);
-    }
-
     /** True when every opaque pixel of the asset shows in a at its place, or mirrored. */
     private static boolean faces(Bitmap a, Bitmap asset, boolean mirrored) {
         int w = asset.getWidth();

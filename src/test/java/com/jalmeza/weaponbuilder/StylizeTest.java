@@ -74,9 +74,7 @@ public class StylizeTest extends AppTestBase {
 
     /** True when the part's outline is its asset's outline mirrored left to right. */
     private boolean mirrored(Image part) {
-        Image asset = new Image(part.getPath(), activity.getResources(), "");
-        asset.load(activity, activity.getResources());
-        Bitmap a = part.getDrawable().getBitmap(), b = asset.getDrawable().getBitmap();
+        Bitmap a = part.getDrawable().getBitmap(), b = fresh(part.getPath());
         for (int y = 0; y < b.getHeight(); y++)
             for (int x = 0; x < b.getWidth(); x++)
                 if (a.getPixel(b.getWidth() - 1 - x, y) >>> 24 != b.getPixel(x, y) >>> 24) return false;
