@@ -252,11 +252,11 @@ public class Image
     private BitmapDrawable setScaledBitmapToDP(String mPath, Resources r)
     {
         Bitmap bm = drawable.getBitmap();
-        int ActualHeight = bm.getWidth();
-        int ActualWidth  = bm.getHeight();
-        int myNewSize = (int)(convertPixelsToDps(ActualHeight,r));
-        int myNewSizeTwo = (int) (convertPixelsToDps(ActualWidth,r));
-        Bitmap smaller = Bitmap.createScaledBitmap(bm,myNewSize,myNewSizeTwo, false);
+        int ActualWidth = bm.getWidth();
+        int ActualHeight  = bm.getHeight();
+        int newWidth = (int)(convertPixelsToDps(ActualWidth,r));
+        int newHeight = (int) (convertPixelsToDps(ActualHeight,r));
+        Bitmap smaller = Bitmap.createScaledBitmap(bm,newWidth,newHeight, false);
         BitmapDrawable ResizeBitmap = new BitmapDrawable(r, smaller);
         return ResizeBitmap;
     }
@@ -601,14 +601,14 @@ public class Image
      */
     public void setDrawableFlipped()
 	{
-		Bitmap dd = drawable.getBitmap();
-		Bitmap ddd = flipItem(dd);
-		BitmapDrawable newdrawable = new BitmapDrawable(res, ddd);
+		Bitmap bitmap = drawable.getBitmap();
+		Bitmap flippedBitmap = flipItem(bitmap);
+		BitmapDrawable flippedDrawable = new BitmapDrawable(res, flippedBitmap);
 		if (isFlipped)
 			this.isFlipped= false;
 		else
 			this.isFlipped=true;
-		this.drawable = newdrawable;
+		this.drawable = flippedDrawable;
 	}
     
 	/**
@@ -803,10 +803,10 @@ public class Image
 	    
 	    // The decoded bitmap is copied into a new ARGB_8888 bitmap, so later compositing works on
 	    // a fixed config.
-	    Bitmap glowBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-	    Canvas glowCanvas = new Canvas(glowBitmap);
-	    glowCanvas.drawBitmap(originalBitmap, 0,0, null);
-	    BitmapDrawable bmD = new BitmapDrawable(baseContext.getResources(), glowBitmap);
+	    Bitmap argbBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+	    Canvas argbCanvas = new Canvas(argbBitmap);
+	    argbCanvas.drawBitmap(originalBitmap, 0,0, null);
+	    BitmapDrawable bmD = new BitmapDrawable(baseContext.getResources(), argbBitmap);
 	    drawable = bmD;
 	    // A freshly built drawable carries no texture, tint, filter or mirroring, so each stored
 	    // setting is reapplied here.
@@ -837,26 +837,26 @@ public class Image
     {
     if (isIntColor){ 
         intcolor = intColor;
-	    Drawable glowBitmap = drawable;
-	    Bitmap originalBitmap, glowBitmap2;
+	    Drawable currentDrawable = drawable;
+	    Bitmap originalBitmap, tintedBitmap;
 	    
-	    if (glowBitmap instanceof BitmapDrawable)
+	    if (currentDrawable instanceof BitmapDrawable)
 	    {
-	    	originalBitmap = ((BitmapDrawable)glowBitmap).getBitmap();
+	    	originalBitmap = ((BitmapDrawable)currentDrawable).getBitmap();
 	 
 	    	final int width = originalBitmap.getWidth();
 			final int height = originalBitmap.getHeight();
 			
-			glowBitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(glowBitmap2);
-			Paint textPaint = new Paint();
-			BitmapShader shader = new BitmapShader(glowBitmap2, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);  
-			textPaint.setShader(shader);
-			textPaint.setColorFilter(new LightingColorFilter(intcolor, intcolor));
-			textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+			tintedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(tintedBitmap);
+			Paint tintPaint = new Paint();
+			BitmapShader shader = new BitmapShader(tintedBitmap, Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);  
+			tintPaint.setShader(shader);
+			tintPaint.setColorFilter(new LightingColorFilter(intcolor, intcolor));
+			tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 			canvas.drawBitmap(originalBitmap, 0,0, null);
-			canvas.drawRect(0, 0, width, height, textPaint);
-	        drawable =new BitmapDrawable(res,glowBitmap2);
+			canvas.drawRect(0, 0, width, height, tintPaint);
+	        drawable =new BitmapDrawable(res,tintedBitmap);
 	    }
         }
     }
@@ -874,13 +874,13 @@ public class Image
 		Bitmap CamoBitmap = BitmapFactory.decodeResource(res, getTextureIndexID());
 
 	    Bitmap CombinedBitmap = Bitmap.createBitmap(alphaBitmap.getWidth(), alphaBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-	    Canvas glowCanvas = new Canvas(CombinedBitmap);
+	    Canvas combinedCanvas = new Canvas(CombinedBitmap);
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 
 		p.setDither(true);
-		glowCanvas.drawBitmap(CamoBitmap, 0, 0, null);
-		glowCanvas.drawBitmap(alphaBitmap, 0,0, p);
+		combinedCanvas.drawBitmap(CamoBitmap, 0, 0, null);
+		combinedCanvas.drawBitmap(alphaBitmap, 0,0, p);
 		p.setXfermode(null);
 		
 		BitmapDrawable texturedDrawable = new BitmapDrawable(res, CombinedBitmap);
@@ -913,11 +913,11 @@ public class Image
 	 */
 	public void FlipPreImage()
 	{
-		Bitmap dd = drawable.getBitmap();
-		Bitmap ddd = flipItem(dd);
-		BitmapDrawable newdrawable = new BitmapDrawable(res, ddd);
-		newdrawable.setColorFilter(drawable.getColorFilter());
-		this.drawable = newdrawable;
+		Bitmap bitmap = drawable.getBitmap();
+		Bitmap flippedBitmap = flipItem(bitmap);
+		BitmapDrawable flippedDrawable = new BitmapDrawable(res, flippedBitmap);
+		flippedDrawable.setColorFilter(drawable.getColorFilter());
+		this.drawable = flippedDrawable;
 	}
 	
 	public boolean isCurrentlySelected()
@@ -939,8 +939,8 @@ public class Image
 	{
 		return this.isStickedAtBottom;
 	}
-    public void setCurrentlySelected(Boolean isCurrentlySelected2) {
-    	this.isCurrentlySelected = isCurrentlySelected2;
+    public void setCurrentlySelected(Boolean isCurrentlySelected) {
+    	this.isCurrentlySelected = isCurrentlySelected;
 	}
     /**
      * This always mirrors the current bitmap, even if the flag already had this value, so two
@@ -949,10 +949,10 @@ public class Image
     public void setFlipped(boolean isFlipped)
 	{
 		this.isFlipped = isFlipped;
-		Bitmap dd = drawable.getBitmap();
-		Bitmap ddd = flipItem(dd);
-		BitmapDrawable newdrawable = new BitmapDrawable(res, ddd);
-		this.drawable = newdrawable;
+		Bitmap bitmap = drawable.getBitmap();
+		Bitmap flippedBitmap = flipItem(bitmap);
+		BitmapDrawable flippedDrawable = new BitmapDrawable(res, flippedBitmap);
+		this.drawable = flippedDrawable;
 	}
 
 }
