@@ -163,35 +163,35 @@ public class MainActivity extends AppCompatActivity
 		globV.showInterstitial();
 		
     	layoutImageHandler =  new ImageHandlerView(this);
-    	layoutImageHandler = (ImageHandlerView)findViewById(R.id.photoSortrView1);
+    	layoutImageHandler = findViewById(R.id.photoSortrView1);
     	layoutImageHandler.setOnViewUpdateListener(onViewUpdateListener);
     	
-		btn_Background = (ImageView)findViewById(R.id.img_background);
-		btn_Share = (ImageView)findViewById(R.id.img_share);
+		btn_Background = findViewById(R.id.img_background);
+		btn_Share = findViewById(R.id.img_share);
 
-		spnr_Barrel = (Spinner)findViewById(R.id.spnr_barrel);
-		spnr_Butt = (Spinner)findViewById(R.id.spnr_butt);
-		spnr_Grip = (Spinner)findViewById(R.id.spnr_grip);
-		spnr_Mag = (Spinner)findViewById(R.id.spnr_mag);
-		spnr_Trigger = (Spinner)findViewById(R.id.spnr_trigger);
-		spnr_Telescope = (Spinner)findViewById(R.id.spnr_telescope);
+		spnr_Barrel = findViewById(R.id.spnr_barrel);
+		spnr_Butt = findViewById(R.id.spnr_butt);
+		spnr_Grip = findViewById(R.id.spnr_grip);
+		spnr_Mag = findViewById(R.id.spnr_mag);
+		spnr_Trigger = findViewById(R.id.spnr_trigger);
+		spnr_Telescope = findViewById(R.id.spnr_telescope);
 		
-		btn_Lock = (ImageView)findViewById(R.id.btn_lock);
-		btn_Rotation = (ImageView)findViewById(R.id.btn_rotation);
-		btn_Zoom = (ImageView)findViewById(R.id.btn_zoom);
-		btn_Flip = (ImageView)findViewById(R.id.btn_flip);
-		btn_Up = (ImageView)findViewById(R.id.btn_up);
-		btn_TopLock = (ImageView)findViewById(R.id.btn_top);
-		btn_BottomLock = (ImageView)findViewById(R.id.btn_bottom);
-		btn_Down = (ImageView)findViewById(R.id.btn_down);
-		btn_Swap = (ImageView)findViewById(R.id.btn_swap);
-		btn_Remove = (ImageView)findViewById(R.id.btn_remove);
-		btn_Clear = (ImageView)findViewById(R.id.img_clear);
-		btn_Stylize = (ImageView)findViewById(R.id.btn_stylize);
+		btn_Lock = findViewById(R.id.btn_lock);
+		btn_Rotation = findViewById(R.id.btn_rotation);
+		btn_Zoom = findViewById(R.id.btn_zoom);
+		btn_Flip = findViewById(R.id.btn_flip);
+		btn_Up = findViewById(R.id.btn_up);
+		btn_TopLock = findViewById(R.id.btn_top);
+		btn_BottomLock = findViewById(R.id.btn_bottom);
+		btn_Down = findViewById(R.id.btn_down);
+		btn_Swap = findViewById(R.id.btn_swap);
+		btn_Remove = findViewById(R.id.btn_remove);
+		btn_Clear = findViewById(R.id.img_clear);
+		btn_Stylize = findViewById(R.id.btn_stylize);
 
 		
-		layout_Buttons = (RelativeLayout)findViewById(R.id.layout_buttons);
-		btnSlider = (ImageView)findViewById(R.id.btn_Slider);
+		layout_Buttons = findViewById(R.id.layout_buttons);
+		btnSlider = findViewById(R.id.btn_Slider);
 				
 		SpinnerAdapter adapterBarrel = new SpinnerAdapter(MainActivity.this, R.layout.listitem, Constants.getBARRELList(), "BARREL");
 		spnr_Barrel.setAdapter(adapterBarrel);
@@ -263,14 +263,14 @@ public class MainActivity extends AppCompatActivity
 					setIsSwappableImage(false);
 					// The position indexes the same list that was handed to this spinner's
 					// adapter, so the two lists must stay identical in order.
-					layoutImageHandler.assignItemReplaced((String) Constants.getBARRELList().get(position));
+					layoutImageHandler.assignItemReplaced(Constants.getBARRELList().get(position));
 				}
 				else
 				{
 					AnimateSliderOpen();
 					
 					setIsSwappableImage(false);
-					layoutImageHandler.assignItemNew((String) Constants.getBARRELList().get(position), position, SPINNER_BARREL);
+					layoutImageHandler.assignItemNew(Constants.getBARRELList().get(position), position, SPINNER_BARREL);
 					
 				}
 
@@ -300,12 +300,12 @@ public class MainActivity extends AppCompatActivity
 				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_BUTT)
 				{
 					setIsSwappableImage(false);
-					layoutImageHandler.assignItemReplaced((String) Constants.getButtList().get(position));
+					layoutImageHandler.assignItemReplaced(Constants.getButtList().get(position));
 				}
 				else
 				{
 					AnimateSliderOpen();
-					layoutImageHandler.assignItemNew((String) Constants.getButtList().get(position), position, SPINNER_BUTT);
+					layoutImageHandler.assignItemNew(Constants.getButtList().get(position), position, SPINNER_BUTT);
 				}
 			}
 
@@ -332,12 +332,12 @@ public class MainActivity extends AppCompatActivity
 				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_MAG)
 				{
 					setIsSwappableImage(false);
-					layoutImageHandler.assignItemReplaced((String) Constants.getMAGList().get(position));
+					layoutImageHandler.assignItemReplaced(Constants.getMAGList().get(position));
 				}
 				else
 				{
 					AnimateSliderOpen();
-					layoutImageHandler.assignItemNew((String) Constants.getMAGList().get(position), position, SPINNER_MAG);
+					layoutImageHandler.assignItemNew(Constants.getMAGList().get(position), position, SPINNER_MAG);
 				}	
 			}
 
@@ -366,12 +366,12 @@ public class MainActivity extends AppCompatActivity
 				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_GRIP)
 				{
 					setIsSwappableImage(false);
-					layoutImageHandler.assignItemReplaced((String) Constants.getGripList().get(position));
+					layoutImageHandler.assignItemReplaced(Constants.getGripList().get(position));
 				}
 				else
 				{
 					AnimateSliderOpen();
-					layoutImageHandler.assignItemNew((String) Constants.getGripList().get(position),position, SPINNER_GRIP);
+					layoutImageHandler.assignItemNew(Constants.getGripList().get(position),position, SPINNER_GRIP);
 				}
 
 				
@@ -401,12 +401,12 @@ public class MainActivity extends AppCompatActivity
 				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_TRIGGER)
 				{
 					setIsSwappableImage(false);
-					layoutImageHandler.assignItemReplaced((String) Constants.getTriggerList().get(position));
+					layoutImageHandler.assignItemReplaced(Constants.getTriggerList().get(position));
 				}
 				else
 				{
 					AnimateSliderOpen();
-					layoutImageHandler.assignItemNew((String) Constants.getTriggerList().get(position),position, SPINNER_TRIGGER);
+					layoutImageHandler.assignItemNew(Constants.getTriggerList().get(position),position, SPINNER_TRIGGER);
 				}
 			}
 
@@ -434,12 +434,12 @@ public class MainActivity extends AppCompatActivity
 				else if(isSwapablePressed() && layoutImageHandler.getImageType() == SPINNER_TELESCOPE)
 				{
 					setIsSwappableImage(false);
-					layoutImageHandler.assignItemReplaced((String) Constants.getTelescopeList().get(position));
+					layoutImageHandler.assignItemReplaced(Constants.getTelescopeList().get(position));
 				}
 				else
 				{
 					AnimateSliderOpen();
-					layoutImageHandler.assignItemNew((String) Constants.getTelescopeList().get(position),position, SPINNER_TELESCOPE);		
+					layoutImageHandler.assignItemNew(Constants.getTelescopeList().get(position),position, SPINNER_TELESCOPE);		
 				}
 			}
 

@@ -34,7 +34,7 @@ public abstract class AppTestBase {
     public void launch() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        canvas = (ImageHandlerView) activity.findViewById(R.id.photoSortrView1);
+        canvas = activity.findViewById(R.id.photoSortrView1);
     }
 
     /** Runs posted work and lets every 800 ms panel animation end. */

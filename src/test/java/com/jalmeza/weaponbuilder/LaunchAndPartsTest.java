@@ -28,7 +28,7 @@ public class LaunchAndPartsTest extends AppTestBase {
     @Test
     public void launchShowsTitlesClosesPanelAndSetsBackground() {
         for (int i = 0; i < SPINNERS.length; i++) {
-            Spinner spinner = (Spinner) activity.findViewById(SPINNERS[i]);
+            Spinner spinner = activity.findViewById(SPINNERS[i]);
             TextView title = (TextView) spinner.getSelectedView().findViewById(R.id.listitem_title);
             assertEquals(TITLES[i], title.getText().toString());
         }

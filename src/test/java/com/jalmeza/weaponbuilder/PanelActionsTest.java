@@ -56,7 +56,7 @@ public class PanelActionsTest extends AppTestBase {
     }
 
     private void icon(int viewId, int drawableId) {
-        ImageView view = (ImageView) activity.findViewById(viewId);
+        ImageView view = activity.findViewById(viewId);
         assertEquals(drawableId, shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 

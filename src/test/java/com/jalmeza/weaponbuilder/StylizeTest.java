@@ -48,7 +48,7 @@ public class StylizeTest extends AppTestBase {
     }
 
     private static SeekBar bar(Dialog d, int id) {
-        return (SeekBar) d.findViewById(id);
+        return d.findViewById(id);
     }
 
     /** Opens the colour picker from the style dialog, sets its red, green and blue bars in that order, and presses OK. */

@@ -50,7 +50,7 @@ public class TouchEditingTest extends AppTestBase {
 
     private void assertIcons(int... resIds) {
         for (int i = 0; i < ICONS.length; i++) {
-            ImageView icon = (ImageView) activity.findViewById(ICONS[i]);
+            ImageView icon = activity.findViewById(ICONS[i]);
             assertEquals(resIds[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
     }

@@ -33,8 +33,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(resource, parent, false);
-        TextView titleView = (TextView) row.findViewById(R.id.listitem_title);
-        ImageView imageView = (ImageView) row.findViewById(R.id.listitem_image);
+        TextView titleView = row.findViewById(R.id.listitem_title);
+        ImageView imageView = row.findViewById(R.id.listitem_image);
         titleView.setText(position == 0 ? title : "");
         imageView.setImageBitmap(null);
         if (position != 0) {

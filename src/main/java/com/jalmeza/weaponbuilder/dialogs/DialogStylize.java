@@ -59,19 +59,19 @@ public class DialogStylize extends Dialog {
         mImage = globV.getImages().get(mSelectedIndex);
         // Runs before the snapshot is taken, so the copy holds the rebuilt image.
         mImage.NormalImage(getContext(), mImage.getPath());
-	    wpnPreviewImg = (ImageView) findViewById(R.id.wpnPreviewImg);
-        selectText = (TextView) findViewById(R.id.adjustLevelsTxt);
-        applyTextureButton = (ImageButton) findViewById(R.id.texButton);
-		changeColorButton = (ImageButton) findViewById(R.id.colorPickBtn);
-		resetStyleButton = (Button) findViewById(R.id.resetButton);
-        applyStyleButton = (Button) findViewById(R.id.applyButton);
-        applyAllStyleButton = (Button) findViewById(R.id.applyAllButton);
-        cancelStyleButton = (Button) findViewById(R.id.closeButton);
+	    wpnPreviewImg = findViewById(R.id.wpnPreviewImg);
+        selectText = findViewById(R.id.adjustLevelsTxt);
+        applyTextureButton = findViewById(R.id.texButton);
+		changeColorButton = findViewById(R.id.colorPickBtn);
+		resetStyleButton = findViewById(R.id.resetButton);
+        applyStyleButton = findViewById(R.id.applyButton);
+        applyAllStyleButton = findViewById(R.id.applyAllButton);
+        cancelStyleButton = findViewById(R.id.closeButton);
 
-        brightnessBar = (SeekBar) findViewById(R.id.brightness_bar);
-        contrastBar = (SeekBar) findViewById(R.id.contrast_bar);
-        saturationBar = (SeekBar) findViewById(R.id.saturation_bar);
-        hueBar = (SeekBar) findViewById(R.id.hue_bar);
+        brightnessBar = findViewById(R.id.brightness_bar);
+        contrastBar = findViewById(R.id.contrast_bar);
+        saturationBar = findViewById(R.id.saturation_bar);
+        hueBar = findViewById(R.id.hue_bar);
 
 
         // Snapshot taken before any control can change mImage; the old values below come from it

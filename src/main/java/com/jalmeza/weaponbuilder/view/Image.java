@@ -776,7 +776,7 @@ public class Image
 	    int CentreY = (canvas.getHeight() - bitmap.getHeight())/2;
 	    Paint p = new Paint();
 	    p.setColorFilter(ColorFilterGenerator.adjustColor(this.brightness, this.contrast, this.saturation, this.hue));
-	    canvas.drawBitmap(bitmap, (int)(CentreX),(int)(CentreY),p);  
+	    canvas.drawBitmap(bitmap, CentreX,CentreY,p);  
 	    BitmapDrawable bmD = new BitmapDrawable(baseContext.getResources(), bmOut);
         this.drawable = bmD;
     }
