@@ -162,7 +162,6 @@ public class MainActivity extends AppCompatActivity
 		globV = (MyApplication) getApplicationContext();
 		globV.showInterstitial();
 		
-    	layoutImageHandler =  new ImageHandlerView(this);
     	layoutImageHandler = findViewById(R.id.photoSortrView1);
     	layoutImageHandler.setOnViewUpdateListener(onViewUpdateListener);
     	
@@ -226,9 +225,7 @@ public class MainActivity extends AppCompatActivity
 					
 					@Override
 					public void onDismiss(DialogInterface arg0) {
-						final int Background = DialogBackground.BACKGROUND;
-						
-						layoutImageHandler.setBackgroundResource(Background);
+						layoutImageHandler.setBackgroundResource(DialogBackground.BACKGROUND);
 					}
 				});
 			}
@@ -236,8 +233,7 @@ public class MainActivity extends AppCompatActivity
  		
  		// Reapplies the static background value on every onCreate, so the last choice made in this
  		// process carries over to a new instance.
- 		final int Background = DialogBackground.BACKGROUND;
-		layoutImageHandler.setBackgroundResource(Background);
+		layoutImageHandler.setBackgroundResource(DialogBackground.BACKGROUND);
 		
 		
 		

@@ -291,14 +291,14 @@ public class DialogStylize extends Dialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                int BACKGROUND = DialogBackground.BACKGROUND;
-                applyTextureButton.setImageResource(BACKGROUND);
+                int textureID = DialogBackground.BACKGROUND;
+                applyTextureButton.setImageResource(textureID);
                 // A texture replaces a picked colour. The colour flag is cleared and the colour is
                 // set to white before the image is rebuilt with the texture.
                 mImage.setIsIntColor(false);
                 mImage.setIntColor(Color.WHITE);
                 mImage.setTextured(true);
-                mImage.setTextureIndexID(BACKGROUND);
+                mImage.setTextureIndexID(textureID);
                 mImage.NormalImage(getContext(),mImage.getPath());
                 wpnPreviewImg.setImageDrawable(mImage.getDrawable());
                 wpnPreviewImg.invalidate();

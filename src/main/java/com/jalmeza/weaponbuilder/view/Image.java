@@ -201,8 +201,7 @@ public class Image
 	private int getScreenWidth(Resources r)
 	{
 		DisplayMetrics metrics = r.getDisplayMetrics();
-		int screenWidth = metrics.widthPixels;
-		return(screenWidth);
+		return(metrics.widthPixels);
 	}
 	
 	/**
@@ -257,8 +256,7 @@ public class Image
         int newWidth = (int)(convertPixelsToDps(ActualWidth,r));
         int newHeight = (int) (convertPixelsToDps(ActualHeight,r));
         Bitmap smaller = Bitmap.createScaledBitmap(bm,newWidth,newHeight, false);
-        BitmapDrawable ResizeBitmap = new BitmapDrawable(r, smaller);
-        return ResizeBitmap;
+        return new BitmapDrawable(r, smaller);
     }
     
     /**
@@ -316,8 +314,7 @@ public class Image
     {
         DisplayMetrics metrics = r.getDisplayMetrics();
        float dpi =  metrics.densityDpi/160.0f;
-        float dps = (pixels/dpi);
-        return dps;
+        return (pixels/dpi);
     }
 
     /**
@@ -484,7 +481,7 @@ public class Image
         getMetrics(r);
         //generate bitmap for drawing...
         NormalImage(context,imagePath);
-            if ((determineScreenSize(r).toString().trim() != "small") && (determineScreenSize(r).toString().trim() != "normal"))
+            if ((determineScreenSize(r) != "small") && (determineScreenSize(r) != "normal"))
                 drawable = setScaledBitmapToDP(imagePath, r);
 
         // Size is read after any scaling, so bounds follow the reduced bitmap.
@@ -672,14 +669,14 @@ public class Image
 
         // bit 2 of the UI mode: separate horizontal and vertical scaling
 		final float scaleX;
-        if ((ImageHandlerView.mUIMode & 2) != 0) {
+        if ((ImageHandlerView.mUIMode & ImageHandlerView.UI_MODE_ANISOTROPIC_SCALE) != 0) {
             scaleX = newPos.getScaleX();
         } else {
             scaleX = newPos.getScale();
         }
 
         final float scaleY;
-        if ((ImageHandlerView.mUIMode & 2) != 0) {
+        if ((ImageHandlerView.mUIMode & ImageHandlerView.UI_MODE_ANISOTROPIC_SCALE) != 0) {
             scaleY = newPos.getScaleY();
         } else {
             scaleY = newPos.getScale();
@@ -777,8 +774,7 @@ public class Image
 	    Paint p = new Paint();
 	    p.setColorFilter(ColorFilterGenerator.adjustColor(this.brightness, this.contrast, this.saturation, this.hue));
 	    canvas.drawBitmap(bitmap, CentreX,CentreY,p);  
-	    BitmapDrawable bmD = new BitmapDrawable(baseContext.getResources(), bmOut);
-        this.drawable = bmD;
+        this.drawable = new BitmapDrawable(baseContext.getResources(), bmOut);
     }
 	
 	/**
@@ -806,8 +802,7 @@ public class Image
 	    Bitmap argbBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 	    Canvas argbCanvas = new Canvas(argbBitmap);
 	    argbCanvas.drawBitmap(originalBitmap, 0,0, null);
-	    BitmapDrawable bmD = new BitmapDrawable(baseContext.getResources(), argbBitmap);
-	    drawable = bmD;
+	    drawable = new BitmapDrawable(baseContext.getResources(), argbBitmap);
 	    // A freshly built drawable carries no texture, tint, filter or mirroring, so each stored
 	    // setting is reapplied here.
 	    if (getIsTextured())

@@ -26,7 +26,7 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
 
     private MyApplication globV;
     private static final int UI_MODE_ROTATE = 1;
-    private static final int UI_MODE_ANISOTROPIC_SCALE = 2;
+    static final int UI_MODE_ANISOTROPIC_SCALE = 2;
     private Image selectedImage;
     private ArrayList<Image> mImages = new ArrayList<Image>();
     private MultiTouchController<Image> multiTouchController = new MultiTouchController<Image>(this);
