@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 11: picking the canvas background, and sharing a screenshot of the canvas. */
+/** Picking the canvas background, and sharing a screenshot of the canvas. */
 public class BackgroundAndShareTest extends AppTestBase {
 
     @After

@@ -14,7 +14,7 @@ import com.jalmeza.weaponbuilder.view.Image;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Jobs 1 and 2: launch, and adding parts from the six spinners. */
+/** Launch, and adding parts from the six spinners. */
 public class LaunchAndPartsTest extends AppTestBase {
 
     private static final int[] SPINNERS = {R.id.spnr_barrel, R.id.spnr_butt, R.id.spnr_grip,

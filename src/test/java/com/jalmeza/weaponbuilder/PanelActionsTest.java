@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** Jobs 4-8 and 12-14: the panel buttons, the slider, back and the D-pad centre. */
+/** The panel buttons, the slider, back and the D-pad centre. */
 public class PanelActionsTest extends AppTestBase {
 
     @After

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: Style opens DialogStylize on the selected part. */
+/** Style opens DialogStylize on the selected part. */
 public class StylizeTest extends AppTestBase {
 
     private static final int[] BARS = {R.id.brightness_bar, R.id.contrast_bar, R.id.saturation_bar, R.id.hue_bar};

@@ -20,7 +20,7 @@ import com.jalmeza.weaponbuilder.view.ImageHandlerView;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 3: tap selects, one finger drags, two fingers scale and rotate. */
+/** Tap selects, one finger drags, two fingers scale and rotate. */
 public class TouchEditingTest extends AppTestBase {
 
     private static final int SECOND_DOWN = ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT);
