@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity
      * a 1080 px wide screen with a 96 px slider runs 1080 → 96.
      */
     @SuppressLint("NewApi")
-	private void AnimateView(Activity context, int start, final int end,final RelativeLayout feedback_info_container_layout)
+	private void AnimateView(Activity context, int start, final int end,final RelativeLayout panelLayout)
     {
     	ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
     	
@@ -859,9 +859,9 @@ public class MainActivity extends AppCompatActivity
                 int value = (Integer) (valueAnimator.getAnimatedValue());
                 // Layout params are reassigned on every frame, because changing width alone does
                 // not trigger a relayout.
-                ViewGroup.LayoutParams layoutParams = feedback_info_container_layout.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = panelLayout.getLayoutParams();
                 layoutParams.width = value;
-                feedback_info_container_layout.setLayoutParams(layoutParams);
+                panelLayout.setLayoutParams(layoutParams);
             }
 
         });

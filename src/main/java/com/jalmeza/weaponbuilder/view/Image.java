@@ -891,9 +891,6 @@ public class Image
 	    BitmapDrawable myBG = ((BitmapDrawable)patternDrawable);
 	    myBG.setAlpha(180);
 	    myBG.setBounds(0, 0,bitmap.getWidth(), bitmap.getHeight());
-	    BitmapFactory.decodeResource(baseContext.getResources(), textureDrawable);
-	    myBG.setAlpha(180);
-	    myBG.setBounds(0, 0,bitmap.getWidth(), bitmap.getHeight());
 	    Bitmap bmOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(bmOut);
 	    canvas.drawColor(0, PorterDuff.Mode.CLEAR);

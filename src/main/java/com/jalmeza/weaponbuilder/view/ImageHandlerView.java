@@ -65,8 +65,6 @@ public class ImageHandlerView extends View implements MultiTouchController.Multi
 
 
     private void init(Context context) {
-        context.getResources();
-
         mLinePaintTouchPointCircle.setColor(Color.GREEN);
         mLinePaintTouchPointCircle.setStrokeWidth(3);
         mLinePaintTouchPointCircle.setStyle(Paint.Style.STROKE);
